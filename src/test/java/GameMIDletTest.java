@@ -1,14 +1,18 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 public class GameMIDletTest
 {
+	static GameScreen screen;
+
 	/* starts GameMIDlet in MicroEmulator with a JAD's properties and returns the current screen */
 	static GameScreen start(String jad) throws InterruptedException
 	{
@@ -23,14 +27,70 @@ public class GameMIDletTest
 		return (GameScreen)Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
 	}
 
-	@Test
-	public void startShowsAboutPage() throws Exception
+	/* a black image that the screen's text is drawn on */
+	static Image blank(GameScreen screen)
 	{
-		GameScreen screen = start("game.jad");
+		Image image = Image.createImage(240, 331);
+		screen.graphics = image.getGraphics();
+		screen.graphics.setColor(0);
+		screen.graphics.fillRect(0, 0, 240, 331);
+		return image;
+	}
 
+	static int pixel(Image image, int x, int y)
+	{
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	@BeforeClass
+	public static void startGame() throws Exception
+	{
+		screen = start("game.jad");
+	}
+
+	@Test
+	public void startShowsAboutPage()
+	{
 		assertEquals(240, screen.width);
 		assertEquals(331, screen.height);
 		assertEquals("v1.2.3", Localizer.getMenuText(0)[0]);
 		screen.paint(Image.createImage(240, 331).getGraphics());
+	}
+
+	private static void press(int action)
+	{
+		screen.keyPressed(screen.getKeyCode(action));
+	}
+
+	@Test
+	public void keysScrollSwitchAndOpenTheBox()
+	{
+		press(Canvas.UP);
+		assertEquals(0, screen.line);
+		press(Canvas.DOWN);
+		press(Canvas.DOWN);
+		assertEquals(2, screen.line);
+		press(Canvas.RIGHT);
+		assertEquals(1, screen.menu);
+		assertEquals(0, screen.line);
+		press(Canvas.LEFT);
+		assertEquals(0, screen.menu);
+
+		for(int i = 0; i < 10; ++i)
+			press(Canvas.DOWN);
+		assertEquals(Localizer.getMenuText(0).length - 1, screen.line);
+
+		screen.boxPad = 50;
+		press(Canvas.FIRE);
+		assertTrue(screen.boxOpen);
+		assertEquals(1, screen.dir);
+		assertEquals(0, screen.boxPad);
+		press(Canvas.UP);
+		assertFalse(screen.boxOpen);
+		assertEquals(Localizer.getMenuText(0).length - 1, screen.line);
+		screen.keyPressed(Canvas.KEY_STAR);
+		assertEquals(-1, screen.dir);
 	}
 }
