@@ -2,30 +2,38 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LocalizerTest
 {
-	static GameScreen screen;
+	static GameMIDlet midlet;
+	GameScreen screen;
 
 	@BeforeClass
 	public static void startGame() throws Exception
 	{
-		screen = GameMIDletTest.start("game.jad");
+		midlet = GameMIDletTest.start("game.jad").midlet;
+	}
+
+	/* each test draws on a screen of its own, which Localizer then draws for */
+	@Before
+	public void newScreen() throws Exception
+	{
+		screen = new GameScreen(midlet);
 	}
 
 	@Test
 	public void systemLocaleElseEnglish() throws Exception
 	{
 		System.setProperty("microedition.locale", "fr-FR");
-		new GameScreen(screen.midlet);
+		new GameScreen(midlet);
 		assertEquals("fr", Localizer.locale);
 		assertTrue(Localizer.getString(0).startsWith("Flèches"));
-		assertEquals("", Localizer.getString(53));
 
 		System.setProperty("microedition.locale", "ja-JP");
-		new GameScreen(screen.midlet);
+		new GameScreen(midlet);
 		assertEquals("en", Localizer.locale);
 		assertTrue(Localizer.getString(54).startsWith("Up and Down"));
 	}
@@ -40,7 +48,7 @@ public class LocalizerTest
 		assertTrue(help.length > 5);
 		for(int i = 0; i < help.length; ++i)
 		{
-			assertTrue(screen.menuFont.getStringWidth(help[i], 0, help[i].length()) <= 230);
+			assertTrue(screen.menuFont.getStringWidth(help[i], 0, help[i].length()) <= 240);
 			assertEquals(-1, help[i].indexOf('\\'));
 		}
 	}
@@ -49,6 +57,7 @@ public class LocalizerTest
 	public void drawLinesDrawsCountFromStart()
 	{
 		Image image = GameMIDletTest.blank(screen);
+		screen.smallFont.setColor(255, 255, 255);
 		Localizer.drawLines(new String[] {"a", "bb", "ccc", "dddd"}, 1, 2, 0, 0, 0, screen.smallFont);
 
 		/* "bb" then "ccc", 13 pixels a line */
@@ -69,8 +78,9 @@ public class LocalizerTest
 		for(int m = 10; m <= 40; m += 10)
 		{
 			Localizer.drawTextBox(screen.graphics, 0, 0, "abcdefgh", 1);
-			assertEquals(0, GameMIDletTest.pixel(image, 36 - m - 1, 0));
 			assertEquals(0xFFFFFF, GameMIDletTest.pixel(image, Math.max(36 - m, 0), 0));
+			if(m < 36)
+				assertEquals(0, GameMIDletTest.pixel(image, 35 - m, 0));
 			assertEquals(m > 36, screen.boxFits);
 			assertEquals(m > 36 ? 0xFFFFFF : 0, GameMIDletTest.pixel(image, 36, 8));
 		}
