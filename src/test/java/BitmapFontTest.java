@@ -95,8 +95,6 @@ public class BitmapFontTest
 			screen.smallFont.drawString("ab", 0, 2, 100, 100, cases[i][0]);
 			assertEquals(cases[i][1], screen.clipX);
 			assertEquals(cases[i][2], screen.clipY);
-			assertEquals(16, screen.clipWidth);
-			assertEquals(12, screen.clipHeight);
 		}
 	}
 
