@@ -82,10 +82,11 @@ public class GameScreen extends FullCn
 		return l + 1 + i * 2;
 	}
 
-	private int imageRecord(int variant)
+	/* image index of the i-th colour variant of child list l */
+	private int variantImage(int l, int i)
 	{
-		int data = glyphData[variant + 1] & 0xFFFF;
-		return glyphData[data + 2] >> 16;
+		int data = glyphData[childGlyph(l, i) + 1] & 0xFFFF;
+		return glyphData[glyphData[data + 2] >> 16] >> 16;
 	}
 
 	/* loads the images of all the colour variants of sheet g */
@@ -95,7 +96,7 @@ public class GameScreen extends FullCn
 
 		for(int i = 0; i < glyphData[l] >> 16; ++i)
 		{
-			int img = glyphData[imageRecord(childGlyph(l, i))] >> 16;
+			int img = variantImage(l, i);
 			images[img] = Image.createImage("/glyph" + img + ".png");
 		}
 	}
@@ -105,7 +106,7 @@ public class GameScreen extends FullCn
 		int l = glyphData[g + 1] & 0xFFFF;
 
 		for(int i = 0; i < glyphData[l] >> 16; ++i)
-			images[glyphData[imageRecord(childGlyph(l, i))] >> 16] = null;
+			images[variantImage(l, i)] = null;
 	}
 
 	public void reserveRegion(int x, int y, int w, int h)
