@@ -208,6 +208,12 @@ public final class Localizer
 			}
 		}
 
+		try
+		{
+			dis.close();
+		}
+		catch(Exception e) {}
+
 		/* convert */
 		strings = new String[v.size()];
 

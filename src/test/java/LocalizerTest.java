@@ -36,6 +36,11 @@ public class LocalizerTest
 		new GameScreen(midlet);
 		assertEquals("en", Localizer.locale);
 		assertTrue(Localizer.getString(54).startsWith("Up and Down"));
+
+		/* each language file is closed once read */
+		java.io.File[] fds = new java.io.File("/proc/self/fd").listFiles();
+		for(int i = 0; i < fds.length; ++i)
+			assertFalse(fds[i].getCanonicalPath().endsWith(".lang"));
 	}
 
 	@Test
