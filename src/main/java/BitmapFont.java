@@ -113,20 +113,20 @@ public class BitmapFont
 	public void findClosestGlyph()
 	{
 		int minG = -1;
-		int minI = 0x7FFFFFFF;
+		int minI = Integer.MAX_VALUE;
 
 		/* loop trough all glyph variants */
-		short childList = (short)(((screen.glyphData[glyph + 1] & 0x0000FFFF) >> 0));
-		short childCount = (short)(((screen.glyphData[childList + 0] & 0xFFFF0000) >> 16));
+		short childList = (short)(screen.glyphData[glyph + 1] & 0xFFFF);
+		short childCount = (short)(screen.glyphData[childList] >> 16);
 
 		for(int i = 0; i < childCount; ++i)
 		{
 			int child = screen.childGlyph(childList, i);
 
 			/* colorless glyph? */
-			short r = (short)(((screen.glyphData[child + 0] & 0xFFFF0000) >> 16));
-			short g = (short)(((screen.glyphData[child + 0] & 0x0000FFFF) >> 0));
-			short b = (short)(((screen.glyphData[child + 1] & 0xFFFF0000) >> 16));
+			short r = (short)(screen.glyphData[child] >> 16);
+			short g = (short)(screen.glyphData[child] & 0xFFFF);
+			short b = (short)(screen.glyphData[child + 1] >> 16);
 
 			if(r > 255) {
 				if(minG == -1)
@@ -155,26 +155,25 @@ public class BitmapFont
 			return font.getHeight();
 
 		// Without a system font, the height is the low half of the sheet's first word.
-		return (short)(((screen.glyphData[glyph + 0] & 0x0000FFFF) >> 0));
+		return (short)(screen.glyphData[glyph] & 0xFFFF);
 	}
 
 	/* NOTE: start and length are in chars */
 	public void drawChars(int glyph, int closestGlyph, String str, int start, int length, int x, int y)
 	{
-		int w = (short)(((screen.glyphData[glyph + 0] & 0xFFFF0000) >> 16));
-		int h = (short)(((screen.glyphData[glyph + 0] & 0x0000FFFF) >> 0));
-		int c = (short)(((screen.glyphData[glyph + 1] & 0xFFFF0000) >> 16));
+		int w = screen.glyphData[glyph] >> 16;
+		int h = (short)(screen.glyphData[glyph] & 0xFFFF);
 
 		/* data of the closest color variant */
-		int clr = (short)(((screen.glyphData[closestGlyph + 1] & 0x0000FFFF) >> 0));
+		int clr = (short)(screen.glyphData[closestGlyph + 1] & 0xFFFF);
 
-		int cw = (short)(((screen.glyphData[clr + 0] & 0xFFFF0000) >> 16));
-		int ch = (short)(((screen.glyphData[clr + 0] & 0x0000FFFF) >> 0));
+		int cw = screen.glyphData[clr] >> 16;
+		int ch = (short)(screen.glyphData[clr] & 0xFFFF);
 		// The variant's offset is taken off its height before ASCII positions use it.
-		ch -= (short)(((screen.glyphData[clr + 3] & 0xFFFF0000) >> 16));
+		ch -= screen.glyphData[clr + 3] >> 16;
 
-		int img = (short)(((screen.glyphData[clr + 2] & 0xFFFF0000) >> 16));
-		int imgI = (short)(((screen.glyphData[img + 0] & 0xFFFF0000) >> 16));	
+		int img = screen.glyphData[clr + 2] >> 16;
+		int imgI = screen.glyphData[img] >> 16;
 		int mapVal = 0;
 
 		Integer val = null;
@@ -194,7 +193,7 @@ public class BitmapFont
 			else if(ch0 < 0 || ch0 > 127)
 				continue;
 			else
-				mapVal = (int)ch0;
+				mapVal = ch0;
 
 			int px, py;
 
@@ -223,7 +222,7 @@ public class BitmapFont
 			return font.substringWidth(str, start, length);
 
 		// Glyph text is fixed width, so its width is the cell width times length.
-		return length * (short)(((screen.glyphData[glyph + 0] & 0xFFFF0000) >> 16));
+		return length * (screen.glyphData[glyph] >> 16);
 	}
 
 	public void drawString(String str, int start, int length, int x, int y, int flags)
