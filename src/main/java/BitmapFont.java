@@ -113,7 +113,7 @@ public class BitmapFont
 	public void findClosestGlyph()
 	{
 		int minG = -1;
-		int minI = Integer.MAX_VALUE;
+		int minDistance = Integer.MAX_VALUE;
 
 		/* loop trough all glyph variants */
 		short childList = (short)(screen.glyphData[glyph + 1] & 0xFFFF);
@@ -135,13 +135,13 @@ public class BitmapFont
 			}
 
 			/* find nearest */
-			int fCol = ((r-this.red)*(r-this.red)) +
+			int distance = ((r-this.red)*(r-this.red)) +
 					((g-this.green)*(g-this.green)) +
 					((b-this.blue)*(b-this.blue));
 
 			// Strict comparison keeps the earliest variant when distances tie.
-			if(fCol < minI) {
-				minI = fCol;
+			if(distance < minDistance) {
+				minDistance = distance;
 				minG = child;
 			}
 		}
@@ -268,12 +268,12 @@ public class BitmapFont
 		else
 		{
 			/* graphical font in simulation mode */
-			boolean simul = screen.useFontRendering;
+			boolean rendering = screen.useFontRendering;
 			// Rendering is switched off only while the characters are drawn, then the earlier
 			// value is put back.
 			screen.useFontRendering = false;
 			drawChars(glyph, closestGlyph, str, start, length, x, y);
-			screen.useFontRendering = simul;
+			screen.useFontRendering = rendering;
 		}
 	}
 };
