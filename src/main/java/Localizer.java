@@ -3,7 +3,6 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class Localizer
 {
@@ -99,7 +98,7 @@ public final class Localizer
 	public static final String getString(int idx)
 	{
 		if(idx == -1)
-			return ((MIDlet)app.midlet).getAppProperty("MIDlet-Version");
+			return app.midlet.getAppProperty("MIDlet-Version");
 
 		return strings[idx];
 	}
@@ -171,7 +170,7 @@ public final class Localizer
 		// The Force-Locale property overrides the device locale; an unsupported value falls back
 		// to the first two letters of microedition.locale, and then to English.
 		try {
-			loc = ((MIDlet)app.midlet).getAppProperty("Force-Locale");
+			loc = app.midlet.getAppProperty("Force-Locale");
 		}catch(NullPointerException e) {}
 
 		// system preferred?
@@ -222,13 +221,11 @@ public final class Localizer
 
 	private static final boolean isSupportedLocale(String l)
 	{
-		boolean ok = false;
-
 		if(null != l)
 			for(int i = 0; i < supportedLocales.length; ++i)
 				if(l.equals(supportedLocales[i]))
 					return true;
 
-		return ok;
+		return false;
 	}
 }
