@@ -76,12 +76,11 @@ public final class Localizer
 		drawLines(lines, 0, lines.length, x, y, flags, font);
 	}
 
-	public static final void drawLines(String[] lines, int from, int to, int x, int y, int flags, BitmapFont font)
+	public static final void drawLines(String[] lines, int from, int count, int x, int y, int flags, BitmapFont font)
 	{
 		int ch = font.getHeight() + 1;
 
-		// Here to is a count, not an end index, so lines from through from+to-1 are drawn.
-		for(int i = 0, l = from; l < from + to; ++l)
+		for(int i = 0, l = from; l < from + count; ++l)
 			font.drawString(lines[l], 0, lines[l].length(), x, y + (ch * (i++)), flags);
 	}
 
@@ -116,10 +115,10 @@ public final class Localizer
 	}
 
 	/* supports \n as well */
-	private static final String[] wrapText(String str, int cHeight, BitmapFont font)
+	private static final String[] wrapText(String str, int maxWidth, BitmapFont font)
 	{
 		Vector lines = new Vector();
-		int lastChar = 0;
+		int lastSpace = 0;
 		boolean nl = false;
 		int p = 0, start = 0;
 
@@ -132,7 +131,7 @@ public final class Localizer
 				nl = true;
 				p = 0;
 			}else if(str.charAt(i) == ' ')
-				lastChar = i;
+				lastSpace = i;
 
 			int w = font.getStringWidth(str, start, i - start);
 
@@ -141,10 +140,10 @@ public final class Localizer
 				// i - 1 leaves out the backslash, and start skips past the n.
 				lines.addElement(str.substring(start, i - 1).trim());
 				start = i + 1;
-			}else if(w > cHeight) {
-				if(lastChar > start) {
-					lines.addElement(str.substring(start, lastChar).trim());
-					start = lastChar;
+			}else if(w > maxWidth) {
+				if(lastSpace > start) {
+					lines.addElement(str.substring(start, lastSpace).trim());
+					start = lastSpace;
 				}else {
 					lines.addElement(str.substring(start, i).trim());
 					start = i;
