@@ -59,38 +59,40 @@ public class GameMIDletTest
 		screen.paint(Image.createImage(240, 331).getGraphics());
 	}
 
-	private static void press(int action)
+	private static void press(GameScreen screen, int action)
 	{
 		screen.keyPressed(screen.getKeyCode(action));
 	}
 
+	/* keys go to a screen that is not shown, so no paint changes it between a key and the checks */
 	@Test
-	public void keysScrollSwitchAndOpenTheBox()
+	public void keysScrollSwitchAndOpenTheBox() throws Exception
 	{
-		press(Canvas.UP);
-		assertEquals(0, screen.line);
-		press(Canvas.DOWN);
-		press(Canvas.DOWN);
-		assertEquals(2, screen.line);
-		press(Canvas.RIGHT);
-		assertEquals(1, screen.menu);
-		assertEquals(0, screen.line);
-		press(Canvas.LEFT);
-		assertEquals(0, screen.menu);
+		GameScreen hidden = new GameScreen(screen.midlet);
+		press(hidden, Canvas.UP);
+		assertEquals(0, hidden.line);
+		press(hidden, Canvas.DOWN);
+		press(hidden, Canvas.DOWN);
+		assertEquals(2, hidden.line);
+		press(hidden, Canvas.RIGHT);
+		assertEquals(1, hidden.menu);
+		assertEquals(0, hidden.line);
+		press(hidden, Canvas.LEFT);
+		assertEquals(0, hidden.menu);
 
 		for(int i = 0; i < 10; ++i)
-			press(Canvas.DOWN);
-		assertEquals(Localizer.getMenuText(0).length - 1, screen.line);
+			press(hidden, Canvas.DOWN);
+		assertEquals(Localizer.getMenuText(0).length - 1, hidden.line);
 
-		screen.boxPad = 50;
-		press(Canvas.FIRE);
-		assertTrue(screen.boxOpen);
-		assertEquals(1, screen.dir);
-		assertEquals(0, screen.boxPad);
-		press(Canvas.UP);
-		assertFalse(screen.boxOpen);
-		assertEquals(Localizer.getMenuText(0).length - 1, screen.line);
-		screen.keyPressed(Canvas.KEY_STAR);
-		assertEquals(-1, screen.dir);
+		hidden.boxPad = 50;
+		press(hidden, Canvas.FIRE);
+		assertTrue(hidden.boxOpen);
+		assertEquals(1, hidden.dir);
+		assertEquals(0, hidden.boxPad);
+		press(hidden, Canvas.UP);
+		assertFalse(hidden.boxOpen);
+		assertEquals(Localizer.getMenuText(0).length - 1, hidden.line);
+		hidden.keyPressed(Canvas.KEY_STAR);
+		assertEquals(-1, hidden.dir);
 	}
 }
